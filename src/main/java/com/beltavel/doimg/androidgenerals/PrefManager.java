@@ -56,6 +56,6 @@ public class PrefManager {
     }
 
     public Set<String> getSet(String key) {
-        return pref.getStringSet(key, new HashSet<String>());
+        return new HashSet<String>(pref.getStringSet(key, new HashSet<String>()));
     }
 }

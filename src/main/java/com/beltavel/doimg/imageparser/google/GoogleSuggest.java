@@ -22,7 +22,7 @@ public class GoogleSuggest {
             // An empty word returns an empty list and is never cached.
             if (word.length() != 0) {
                 try {
-                    String w = EffDownloadHTML2.getDownloadedPage("http://suggestqueries.google.com/complete/search?"+
+                    String w = LazyGoogleImageCatalog.getDownloadedPage(LazyGoogleImageCatalog.host("http://suggestqueries.google.com")+"/complete/search?"+
                             "client=firefox&q="+word.replace(" ", "+"));
                     String[] p = w.split(",");
                     Log.d("TAG", w);

@@ -104,8 +104,16 @@ public class LazyGoogleImageCatalog  extends AsyncTask<Void, Void, Void> {
         return get(urlAddress);
     }
 
+    /**
+     * The system property "doimg.google", when set, replaces the scheme and host of the app's
+     * search and suggest addresses; it is read on every request.
+     */
+    public static String host(String own) {
+        return System.getProperty("doimg.google", own);
+    }
+
     private List<String> getBigUrls(String word) throws Exception  {
-        String data = getDownloadedPage("https://www.google.com/search?q="+word+"&safe=off&tbm=isch");
+        String data = getDownloadedPage(host("https://www.google.com")+"/search?q="+word+"&safe=off&tbm=isch");
         int index = 0;
         List<String> cachedUrls = new ArrayList<String>(100);
         do {
@@ -138,7 +146,7 @@ public class LazyGoogleImageCatalog  extends AsyncTask<Void, Void, Void> {
         if (start >= LIMITER) {
             throw new Exception("Limited by google.");
         }
-        String address = "https://www.google.com/search?q="+word+"&gbv=1&prmd=ivns&source=lnms&tbm=isch&start="+start;
+        String address = host("https://www.google.com")+"/search?q="+word+"&gbv=1&prmd=ivns&source=lnms&tbm=isch&start="+start;
         Log.v("LOAD-URL", address);
         String buffer = getDownloadedPage(address);
         // The page must contain the images table. Otherwise substring throws and the load ends in
