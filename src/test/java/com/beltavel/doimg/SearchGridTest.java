@@ -53,7 +53,7 @@ public class SearchGridTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuscarImagenesActivity.class).putExtra("SEARCHED", word);
         BuscarImagenesActivity activity = Robolectric.buildActivity(BuscarImagenesActivity.class, intent).setup().get();
         final LazyGoogleImageCatalog catalog = LazyGoogleImageCatalog.keyCache.get(word);
-        Await.until(() -> catalog.getStatus() == AsyncTask.Status.FINISHED);
+        TestHost.until(() -> catalog.getStatus() == AsyncTask.Status.FINISHED);
         return activity;
     }
 
@@ -82,7 +82,7 @@ public class SearchGridTest {
     public void tappingCellOpensGalleryWithItsImage() throws Exception {
         BuscarImagenesActivity activity = search("gato");
         GridView grid = (GridView) activity.findViewById(R.id.GridImagenes);
-        Await.until(() -> grid.getChildCount() == 2);
+        TestHost.until(() -> grid.getChildCount() == 2);
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
 

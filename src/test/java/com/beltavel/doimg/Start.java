@@ -27,15 +27,14 @@ import imagesearch.ImageSearchServer;
 public class Start {
     @Test
     public void start() throws Exception {
-        ImageSearchServer server = new ImageSearchServer(0, new File("stubs/images"));
-        System.setProperty("doimg.google", server.address());
+        ImageSearchServer server = TestHost.standIn(new File("stubs/images"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuscarImagenesActivity.class);
         if (System.getProperty("search") != null) {
             intent.putExtra("SEARCHED", System.getProperty("search"));
         }
         final BuscarImagenesActivity activity = Robolectric.buildActivity(BuscarImagenesActivity.class, intent).setup().get();
         final LazyGoogleImageCatalog catalog = LazyGoogleImageCatalog.keyCache.get(activity.getTitle().toString().replaceAll(" ", "+"));
-        Await.until(() -> catalog.getStatus() == AsyncTask.Status.FINISHED);
+        TestHost.until(() -> catalog.getStatus() == AsyncTask.Status.FINISHED);
 
         System.out.println("title: " + activity.getTitle());
         Menu menu = activity.getToolbar().getMenu();

@@ -29,8 +29,7 @@ public class StartTest {
 
     @BeforeClass
     public static void startStandIn() throws Exception {
-        server = new ImageSearchServer(0, new File("stubs/images"));
-        System.setProperty("doimg.google", server.address());
+        server = TestHost.standIn(new File("stubs/images"));
     }
 
     @AfterClass
