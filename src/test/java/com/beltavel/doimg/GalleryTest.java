@@ -153,10 +153,11 @@ public class GalleryTest {
         Files.write(new File(Startup.getImagesDirectory(), "a.png").toPath(), new byte[]{1});
         Files.write(new File(Startup.getImagesDirectory(), "b.png").toPath(), new byte[]{1});
 
-        DownloadedList list = Robolectric.buildActivity(DownloadedList.class).setup().get();
+        BuscarImagenesActivity start = Robolectric.buildActivity(BuscarImagenesActivity.class).setup().get();
+        shadowOf(start).clickMenuItem(R.id.opengallery);
+        DownloadedList list = Robolectric.buildActivity(DownloadedList.class, shadowOf(start).getNextStartedActivity()).setup().get();
 
-        assertEquals(Startup.getImagesDirectory().list().length, ((GridView) list.findViewById(R.id.savedGrid)).getCount());
-        assertTrue(((GridView) list.findViewById(R.id.savedGrid)).getCount() >= 2);
+        assertEquals(2, ((GridView) list.findViewById(R.id.savedGrid)).getCount());
     }
 
     @Test

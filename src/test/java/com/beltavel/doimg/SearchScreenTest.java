@@ -57,7 +57,9 @@ public class SearchScreenTest {
 
     @Test
     public void typingShowsSuggestionsAboveStoredWords() throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        BuscarImagenesActivity start = Robolectric.buildActivity(BuscarImagenesActivity.class).setup().get();
+        shadowOf(start).clickMenuItem(R.id.navigate);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         final ListView list = list(activity);
         assertEquals(4, list.getCount());
 

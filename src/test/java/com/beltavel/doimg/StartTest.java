@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.beltavel.doimg.androidgenerals.PrefManager;
 import com.beltavel.doimg.androidgenerals.Startup;
@@ -46,7 +47,9 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent plain = new Intent(app, BuscarImagenesActivity.class);
 
-        assertEquals("Bienvenido", titleOf(plain));
+        BuscarImagenesActivity activity = Robolectric.buildActivity(BuscarImagenesActivity.class, plain).setup().get();
+        assertEquals("Bienvenido", activity.getTitle().toString());
+        assertEquals(3, ((GridView) activity.findViewById(R.id.GridImagenes)).getNumColumns());
         assertEquals(new HashSet<String>(Arrays.asList("animales", "ciudad", "nubes", "campo")),
                 PrefManager.getManager(app).getSet(PrefManager.SUGGEST_WORDS_SET));
         assertTrue(Startup.getImagesDirectory().isDirectory());
