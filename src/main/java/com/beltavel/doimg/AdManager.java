@@ -27,7 +27,7 @@ public class AdManager {
     public static String TEST_DEVICE="KK";
 
     /**
-     * Keeps the context of the first getAdManager call for the rest of the process.
+     * Keeps the application context of the first getAdManager call for the rest of the process.
      */
     private static AdManager instance = null;
 
@@ -114,7 +114,7 @@ public class AdManager {
 
     public static  AdManager getAdManager(Context cont) {
         if(instance==null){
-            instance=new AdManager(cont);
+            instance=new AdManager(cont.getApplicationContext());
         }
 
         return instance;

@@ -201,10 +201,14 @@ public class GalleryActivity extends Activity {
 
                 final File file = new File(Startup.getImagesDirectory(), name);
 
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, Boolean>() {
 
                     @Override
-                    protected void onPostExecute(Void aVoid) {
+                    protected void onPostExecute(Boolean saved) {
+                        if (!saved) {
+                            pup.setText(getString(R.string.not_saved));
+                            return;
+                        }
 
                         pup.setText(getString(R.string.saved));
 
@@ -213,7 +217,7 @@ public class GalleryActivity extends Activity {
                     }
 
                     @Override
-                    protected Void doInBackground(Void... voids) {
+                    protected Boolean doInBackground(Void... voids) {
 
                         // Removes any earlier file so the new bitmap fully replaces it.
                         if (file.exists()) {
@@ -228,14 +232,14 @@ public class GalleryActivity extends Activity {
                             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
                             // PNG is lossless, so the quality value of 100 does not change the
                             // output.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                             out.flush();
                             out.close();
-
+                            return saved;
                         } catch (Exception e) {
+                            return false;
                         }
-                        return null;
                     }
                 }.execute();
 

@@ -2,6 +2,7 @@ package com.beltavel.doimg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,7 +54,8 @@ public class SearchGridTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuscarImagenesActivity.class).putExtra("SEARCHED", word);
         BuscarImagenesActivity activity = Robolectric.buildActivity(BuscarImagenesActivity.class, intent).setup().get();
         final LazyGoogleImageCatalog catalog = LazyGoogleImageCatalog.keyCache.get(word);
-        TestHost.until(() -> catalog.getStatus() == AsyncTask.Status.FINISHED);
+        // A load that stopped early may already be finished and dropped from the cache.
+        TestHost.until(() -> catalog == null || catalog.getStatus() == AsyncTask.Status.FINISHED);
         return activity;
     }
 
@@ -98,13 +100,13 @@ public class SearchGridTest {
     }
 
     @Test
-    public void linkIsCutAtAmpersandAndPageWithoutTableEndsTheLoad() throws Exception {
+    public void linkIsCutAtAmpersandAndLoadEndedByPageWithoutTableIsLoadedAgain() throws Exception {
         HttpServer google = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         google.createContext("/", exchange -> {
             byte[] page = (exchange.getRequestURI().getQuery().contains("start=")
                     ? "<html>no results</html>"
                     : "<html><!--m--><a href=\"/imgres?imgurl=http://img.test/a.jpg&imgrefurl=x\"></a>"
-                    + "<!--m--><a href=\"http://img.test/b.gif&w=1\"></a></html>").getBytes("UTF-8");
+                    + "<!--m--><a href=\"http://img.test/b.gif&w=1\"></a><!--m--><a href=\"http://img.test/c.png\"></a></html>").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
@@ -115,9 +117,15 @@ public class SearchGridTest {
         BuscarImagenesActivity activity = search("roto");
         google.stop(0);
 
-        assertFalse(LazyGoogleImageCatalog.keyCache.get("roto").isLoaded());
+        assertFalse(activity.getDialog().isShowing());
         assertEquals("http://img.test/a.jpg", cell(activity, 0).getImgUrl());
         assertEquals("http://img.test/b.gif", cell(activity, 1).getImgUrl());
+        assertEquals("http://img.test/c.png", cell(activity, 2).getImgUrl());
         assertEquals("EMPTY", cell(activity, 1).getShortUrl());
+
+        System.setProperty("doimg.google", server.address());
+        BuscarImagenesActivity again = search("roto");
+        assertTrue(LazyGoogleImageCatalog.keyCache.get("roto").isLoaded());
+        assertEquals(0, ((GridView) again.findViewById(R.id.GridImagenes)).getCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.beltavel.doimg;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.Menu;
 import android.widget.GridView;
@@ -33,7 +34,7 @@ public class Start {
             intent.putExtra("SEARCHED", System.getProperty("search"));
         }
         final BuscarImagenesActivity activity = Robolectric.buildActivity(BuscarImagenesActivity.class, intent).setup().get();
-        final LazyGoogleImageCatalog catalog = LazyGoogleImageCatalog.keyCache.get(activity.getTitle().toString().replaceAll(" ", "+"));
+        final LazyGoogleImageCatalog catalog = LazyGoogleImageCatalog.keyCache.get(Uri.encode(activity.getTitle().toString()));
         TestHost.until(() -> catalog.getStatus() == AsyncTask.Status.FINISHED);
 
         System.out.println("title: " + activity.getTitle());

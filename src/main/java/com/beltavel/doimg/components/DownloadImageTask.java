@@ -49,9 +49,10 @@ public class DownloadImageTask extends AsyncTask<String, Integer, Bitmap> {
         String currURL = strings[0];
         URL url;
         Bitmap imgBitMap = null;
+        HttpURLConnection connection = null;
         try {
             url = new URL(currURL);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setRequestProperty(
                     "User-Agent",
                     "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
@@ -88,6 +89,10 @@ public class DownloadImageTask extends AsyncTask<String, Integer, Bitmap> {
         } catch (IOException e) {
             Log.e("GALLERY", "UNTABLE TO LOAD "+e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return imgBitMap;

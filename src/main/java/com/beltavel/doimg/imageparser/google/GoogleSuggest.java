@@ -1,5 +1,6 @@
 package com.beltavel.doimg.imageparser.google;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class GoogleSuggest {
             if (word.length() != 0) {
                 try {
                     String w = LazyGoogleImageCatalog.getDownloadedPage(LazyGoogleImageCatalog.host("http://suggestqueries.google.com")+"/complete/search?"+
-                            "client=firefox&q="+word.replace(" ", "+"));
+                            "client=firefox&q="+Uri.encode(word));
                     String[] p = w.split(",");
                     Log.d("TAG", w);
                     for (int i = 0; i < p.length; i++) {

@@ -1,5 +1,6 @@
 package com.beltavel.doimg.imageparser.google;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ArrayAdapter;
@@ -19,7 +20,7 @@ import java.util.List;
 public class LazyGoogleImageCatalog  extends AsyncTask<Void, Void, Void> {
 
     /**
-     * Keyed by the word with spaces turned into '+', the same form used in the request URLs.
+     * Keyed by the word encoded with Uri.encode, the same form used in the request URLs.
      */
     public static HashMap<String, LazyGoogleImageCatalog> keyCache = new HashMap<String, LazyGoogleImageCatalog>();
     private ArrayList<ParsedImage> pImg;
@@ -63,12 +64,17 @@ public class LazyGoogleImageCatalog  extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Runs after loading and is also called directly for cached searches. It shows whatever
-     * entries were collected, even if loading stopped early.
+     * Runs after loading and is also called directly for finished cached searches. It dismisses
+     * the dialog and shows whatever entries were collected; a load that stopped early is dropped
+     * from the cache, so the next search of the word loads it again.
      */
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        if (!loaded) {
+            keyCache.remove(keyword);
+        }
+        context.getDialog().dismiss();
         ArrayAdapter<ParsedImage> adapterImg = new ImageAdapter(context, R.layout.gallery_item, this.getCatalogArray());
         gView.setAdapter(adapterImg);
     }
@@ -124,13 +130,15 @@ public class LazyGoogleImageCatalog  extends AsyncTask<Void, Void, Void> {
                 int startingUrl = data.indexOf("href=\"", index +1);
                 int endUrlImg = data.indexOf("\"", startingUrl+ 6);
                 String url = data.substring(startingUrl +6, endUrlImg);
-                // Drops anything before the embedded "http:" address, then cuts at the first '&'.
+                // Drops anything before the embedded "http:" address, then cuts at the first '&', if any.
                 int deleteTag = url.indexOf("http:");
                 if (deleteTag > -1) {
                     url = url.substring(deleteTag);
                 }
                 int pLim = url.indexOf("&");
-                url = url.substring(0, pLim);
+                if (pLim > -1) {
+                    url = url.substring(0, pLim);
+                }
                 // Full-size entries are appended in page order. getAllImages later fills in
                 // thumbnails at the same positions.
                 pImg.add(ParsedImage.createElement(url, 0));
@@ -189,16 +197,18 @@ public class LazyGoogleImageCatalog  extends AsyncTask<Void, Void, Void> {
     }
 
     public static LazyGoogleImageCatalog search(String word, GridView grid, BuscarImagenesActivity context) {
-        String s = word.replaceAll(" ", "+");
+        String s = Uri.encode(word);
         LazyGoogleImageCatalog gimg = null;
         // A cached search reuses its collected list and only rebuilds the adapter, with no network
-        // request.
+        // request. A load still running shows its list on this grid from its own onPostExecute.
         if (keyCache.containsKey(s)) {
             gimg = LazyGoogleImageCatalog.keyCache.get(s);
             gimg.changeContext(context);
             gimg.changeGridView(grid);
             context.getDialog().dismiss();
-            gimg.onPostExecute(null);
+            if (gimg.getStatus() == Status.FINISHED) {
+                gimg.onPostExecute(null);
+            }
         } else {
             gimg = new LazyGoogleImageCatalog(s, grid, context);
             keyCache.put(s, gimg);
@@ -219,7 +229,6 @@ public class LazyGoogleImageCatalog  extends AsyncTask<Void, Void, Void> {
             putShortUrls(keyword);
             Log.e("TAG", "FINISHED 2");
             loaded = true;
-            context.getDialog().dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
