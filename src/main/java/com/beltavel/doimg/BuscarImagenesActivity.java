@@ -60,7 +60,7 @@ public class BuscarImagenesActivity extends BaseActivity {
 
         // Falls back to the welcome text when no starting search is stored; a blank stored value
         // is replaced further down.
-        String defaultWord=pManager.get("sgStartingSearch", getString(R.string.welcome));
+        String defaultWord=pManager.get(PrefManager.STARTING_SEARCH, getString(R.string.welcome));
 
 
 

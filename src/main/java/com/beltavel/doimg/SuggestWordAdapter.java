@@ -83,14 +83,14 @@ public class SuggestWordAdapter extends ArrayAdapter<String> {
 	}
 
 	/**
-	 * index counts within the fixed list, not the adapter position; the stored "sgWordSet" is
+	 * index counts within the fixed list, not the adapter position; the stored SUGGEST_WORDS_SET is
 	 * updated before the in-memory list.
 	 */
 	public void removeFixedItem(int index) {
-		Set<String> words = pManager.getSet("sgWordSet");
+		Set<String> words = pManager.getSet(PrefManager.SUGGEST_WORDS_SET);
 		words.remove(mFixedArray.get(index));
 		Log.v("sgRemove", "REMOVING " + mFixedArray.get(index));
-		pManager.storeSet("sgWordSet", words);
+		pManager.storeSet(PrefManager.SUGGEST_WORDS_SET, words);
 		mFixedArray.remove(index);
 		notifyDataSetChanged();
 	}
