@@ -109,8 +109,7 @@ public class GalleryActivity extends Activity {
 
         }
 
-        String res = genRandomName();
-        return res;
+        return genRandomName();
     }
 
     @Override

@@ -79,8 +79,7 @@ public class DownloadImageTask extends AsyncTask<String, Integer, Bitmap> {
             while ((howManyBytes = bis.read(data, 0, step)) != -1) {     //Checks Bytes to EOF(-1)
                 baos.write(data, 0, howManyBytes);      //Writes the Bytes
                 count += howManyBytes;
-                Integer tCount = count;
-                publishProgress(tCount, this.size);
+                publishProgress(count, this.size);
             }
             // Null if the bytes are not a decodable image.
             imgBitMap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size());
